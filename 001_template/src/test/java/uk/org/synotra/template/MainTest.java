@@ -71,6 +71,7 @@ class MainTest
         assertEquals( "<document><h1>Title</h1>Some <strong>bold</strong> text<br/></document>\n", main( "-rXHTML", doc ) );
         assertEquals( "Title\nSome bold text\n\n", main( "-rPlainText", doc ) );
         assertEquals( "1 Title\nSome *bold* text\n\n", main( "-rSynotraWiki", doc ) );
+        assertEquals( "a,b\n\n", main( "-rCSV", file( "data.csv", "a,b\n" ) ) );
     }
 
     @Test
@@ -82,6 +83,7 @@ class MainTest
         assertEquals( "<document><h1>Title</h1></document>", Files.readString( dir.resolve( "out.html" ) ) );
         assertEquals( "Title\n", Files.readString( dir.resolve( "out.txt" ) ) );
         assertEquals( "1 Title\n", Files.readString( dir.resolve( "out.wiki" ) ) );
+        assertEquals( "a,b\n", Files.readString( dir.resolve( "out.csv" ) ) );
     }
 
     @Test

@@ -32,7 +32,7 @@ public class MacroProcessor
 
 	protected void processAnnotation( JavacUtils javac, Element element )
 	{
-		String serviceInterfaceName = "uk.org.synotra.template.annotations.MacroVisitor";
+		String serviceInterfaceName = "uk.org.synotra.template.macro.MacroVisitor";
 		// Resolving the enclosing type means the registered name is always a class, whatever kind
 		// of element carries the annotation.
 		String servicesName = JavacUtils.getClassFileName( JavacUtils.findEnclosingTypeElement( element ) );

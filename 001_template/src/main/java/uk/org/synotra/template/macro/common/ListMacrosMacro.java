@@ -78,7 +78,6 @@ public class ListMacrosMacro
 					row = table.addRow();
 					row.addVerticalSpacer();
 					row.addVerticalSpacer();
-					row.addVerticalSpacer();
 					row.addCell( arguments[i].name() );
 					row.addCell( arguments[i].description() );
 					row.addCell( arguments[i].defaultValue() );
