@@ -1,9 +1,9 @@
 /*
  * Double dispatch for math nodes: each node's visit asks getInstance for a MathVisitor and calls
  * its typed hook, passing the generic Visitor along. The instance is stored as a property of the
- * visitor's TemplateContext, so setInstance must put one there before a document with math is
- * visited. The base class is the default behaviour: block and function hooks recurse through
- * v.visitChildren, while terms and symbols produce nothing.
+ * visitor's TemplateContext by setInstance; until one is set there, the base class serves. The base
+ * class is the default behaviour: block and function hooks recurse through v.visitChildren, while
+ * terms and symbols produce nothing.
  */
 package uk.org.synotra.template.model.math;
 
@@ -21,13 +21,13 @@ public class MathVisitor
      */
     public static final String MATHVISITOR_KEY = "mathVisitor";
     /**
-     * A null visitor, in case the Template does not have a Templates' Context.
+     * A null visitor, in case the Templates' Context holds no MathVisitor.
      */
     private static final MathVisitor NULL_VISITOR = new MathVisitor();
 
     /**
      * Get the MathVisitor instance for the specified Visitor. This will return the instance associated with
-     * <code>{@link MathVisitor#MATHVISITOR_KEY}</code> in the Visitor's context. If the Visitor has no context
+     * <code>{@link MathVisitor#MATHVISITOR_KEY}</code> in the Visitor's context. If the context holds none
      * then a default instance which just visits the children is returned.
      *
      * @param v Visitor
@@ -37,9 +37,10 @@ public class MathVisitor
     public static MathVisitor getInstance( Visitor v )
     {
         TemplateContext tc = v.getContext();
-        // Without a context the shared NULL_VISITOR is used; with one, whatever is stored under
-        // MATHVISITOR_KEY is cast, so a value of another type there fails with ClassCastException.
-        return (tc != null ? (MathVisitor) tc.getProperty( MATHVISITOR_KEY ) : NULL_VISITOR);
+        // When the context holds no MathVisitor the shared NULL_VISITOR is used; whatever is stored
+        // under MATHVISITOR_KEY is cast, so a value of another type there fails with ClassCastException.
+        MathVisitor mv = tc != null ? (MathVisitor) tc.getProperty( MATHVISITOR_KEY ) : null;
+        return (mv != null ? mv : NULL_VISITOR);
     }
 
     /**

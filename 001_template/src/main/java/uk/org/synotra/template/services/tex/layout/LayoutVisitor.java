@@ -234,9 +234,9 @@ public class LayoutVisitor
         System.out.println(r);
         
         r2.y = r.y + 2;
-        // The child's x is set to its own height, not offset from r.x, leaving room for the
+        // The child starts its own height right of the sqrt box's x, leaving room for the
         // radical's tick.
-        r2.x = r2.height;
+        r2.x = r.x + r2.height;
 
         // The sqrt box grows by two pixels of height and by the child's height in width to fit the
         // radical.
