@@ -115,7 +115,7 @@ public class XHtmlRenderer
     @Override
     public void visitHorizontalRule( Node n )
     {
-        addElement( "hr" );
+        addElement( getCurrentNode(), "hr" );
     }
 
     @Override

@@ -109,14 +109,14 @@ public class WikiRenderer extends StreamRenderer
     {
         final PrintWriter out = getOut();
 
-        // Written as "{name|arg...}". A node with children also gets its body and a closing
+        // Written as "{name arg|arg...}". A node with children also gets its body and a closing
         // "{name}". Pipes inside arguments are escaped.
         out.print( '{' );
         out.print( macroNode.getName() );
         if( macroNode.hasArguments() ) {
             int argc = 0;
             for( String arg : macroNode.getArguments() ) {
-                out.print( argc != 0 ? ' ' : '|' );
+                out.print( argc++ != 0 ? '|' : ' ' );
                 out.print( arg.replace( "|", "\\|" ) );
             }
         }
@@ -188,9 +188,9 @@ public class WikiRenderer extends StreamRenderer
     @Override
     public void visitHeading( final SubSection.HeadingNode headingNode )
     {
-        // Every heading except the first child is preceded by a newline. The level is printed as a
-        // number, e.g. level 2 gives "2 ".
-        getOut().printf( isFirst( headingNode ) ? "%d " : "\n%d ", headingNode.getLevel() );
+        // Every heading except the first child is preceded by a newline. The level is printed as
+        // that many 1s, e.g. level 2 gives "11 ".
+        getOut().printf( isFirst( headingNode ) ? "%s " : "\n%s ", "1".repeat( headingNode.getLevel() ) );
         visitChildren( headingNode );
         getOut().println();
     }

@@ -67,13 +67,19 @@ public class CsvParser
             {
                 done = lineBreak( node, 2 );
             }
-            else if( !inQuote && lookAhead[0] == ',' )
+            else if( !inQuote && lookAhead[0] == ',' && !(node instanceof TableBlock.Table) )
             {
                 // An unquoted comma ends the Cell through the return, and the Row then steps over
-                // it. Consecutive commas such as ",," therefore create no empty Cell.
+                // it and starts the next Cell, so every field, leading, doubled or trailing empty
+                // ones included, gives a Cell. At the Table a comma starts a Row.
                 if( node instanceof TableBlock.Row )
                 {
+                    if( node.isLeaf() )
+                    {
+                        add( node, new TableBlock.Cell() );
+                    }
                     buffer.moveForward( 1 );
+                    parse( node, new TableBlock.Cell() );
                 }
                 else
                 {
