@@ -100,22 +100,21 @@ class ContextTest
         assertEquals( "<document/>", wiki( "[[ JavaScript:alert(1)|x]]" ) );
     }
 
+    private static boolean renders( String uri )
+    {
+        LinkDefinition link = new LinkDefinition( uri, null );
+        new SimpleTemplateContext().validateLink( link );
+        return link.isRender();
+    }
+
     @Test
     void javascriptLinksAreRefusedWhateverTheCaseAndLeadingBlanks()
     {
-        SimpleTemplateContext context = new SimpleTemplateContext();
-        for( String uri : new String[]{ "javascript:x", "JavaScript:x", "  \tJAVASCRIPT:x" } )
-        {
-            LinkDefinition link = new LinkDefinition( uri, null );
-            context.validateLink( link );
-            assertFalse( link.isRender(), uri );
-        }
-        for( String uri : new String[]{ "http://example.org/javascript:x", "javascripts.html" } )
-        {
-            LinkDefinition link = new LinkDefinition( uri, null );
-            context.validateLink( link );
-            assertTrue( link.isRender(), uri );
-        }
+        assertFalse( renders( "javascript:x" ) );
+        assertFalse( renders( "JavaScript:x" ) );
+        assertFalse( renders( "  \tJAVASCRIPT:x" ) );
+        assertTrue( renders( "http://example.org/javascript:x" ) );
+        assertTrue( renders( "javascripts.html" ) );
     }
 
     @Test
