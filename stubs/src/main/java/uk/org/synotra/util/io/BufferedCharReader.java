@@ -13,9 +13,13 @@ public class BufferedCharReader
 
     private static final int LIMIT = 8192;
     private final Reader reader;
-    private final char[] window = new char[LIMIT];
     /**
-     * Position of the current char in the window, and the end of the chars read into it
+     * Twice the window, so the chars ahead are moved to the front once per window read rather
+     * than on every call
+     */
+    private final char[] window = new char[2 * LIMIT];
+    /**
+     * Position of the current char in the buffer, and the end of the chars read into it
      */
     private int pos;
     private int end;
@@ -42,11 +46,13 @@ public class BufferedCharReader
     public int getAvailable() throws IOException
     {
         if( end - pos < LIMIT && !eof ) {
-            System.arraycopy( window, pos, window, 0, end - pos );
-            end -= pos;
-            pos = 0;
-            while( end < LIMIT && !eof ) {
-                int n = reader.read( window, end, LIMIT - end );
+            if( pos > LIMIT ) {
+                System.arraycopy( window, pos, window, 0, end - pos );
+                end -= pos;
+                pos = 0;
+            }
+            while( end - pos < LIMIT && !eof ) {
+                int n = reader.read( window, end, window.length - end );
                 if( n < 0 ) {
                     eof = true;
                 }
@@ -55,7 +61,7 @@ public class BufferedCharReader
                 }
             }
         }
-        return end - pos;
+        return Math.min( end - pos, LIMIT );
     }
 
     /**
