@@ -28,9 +28,17 @@ class FormatRulesTest
     }
 
     @Test
-    void wikiHeadingsAreWrittenAsThatMany1s() throws Exception
+    void theLineAfterABlankLineMayStartABlock() throws Exception
     {
-        assertEquals( "1 One\n\n11 Two\n\n111 Three\n", convert( "SynotraWiki", "SynotraWiki", "1 One\n11 Two\n111 Three" ) );
+        assertEquals( "<document>para<ul class=\"star\"><li>a</li><li>b</li></ul></document>", convert( "SynotraWiki", "XHTML", "para\n\n* a\n* b" ) );
+        assertEquals( "<document>para<h1>Head</h1><p class=\"para\">text</p></document>", convert( "SynotraWiki", "XHTML", "para\n\n1 Head\n\ntext" ) );
+    }
+
+    @Test
+    void wikiListItemsAndHeadingsStartTheirOwnLines() throws Exception
+    {
+        String wiki = "1 Title\nSome *text*\n* one\n* two\n** two-a\n* three\n11 Part\n111 Sub\nend\n";
+        assertEquals( wiki, convert( "SynotraWiki", "SynotraWiki", wiki ) );
     }
 
     @Test

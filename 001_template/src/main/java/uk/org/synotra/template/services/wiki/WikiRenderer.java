@@ -185,12 +185,25 @@ public class WikiRenderer extends StreamRenderer
         return node.getIndex() == 0;
     }
 
+    /**
+     * The parser keeps no line break before a heading or list item, so one is written unless the
+     * node already starts a line: it comes first, though not first inside a list item, or after a
+     * heading, list item, paragraph or line break, which end their lines.
+     */
+    private boolean startsLine( final Node node )
+    {
+        if( isFirst( node ) ) {
+            return !(node.getParent() instanceof Lists);
+        }
+        final Node previous = node.getPrevious();
+        return previous instanceof Lists || (previous instanceof SubSection && !(previous instanceof SubSection.HorizontalRule));
+    }
+
     @Override
     public void visitHeading( final SubSection.HeadingNode headingNode )
     {
-        // Every heading except the first child is preceded by a newline. The level is printed as
-        // that many 1s, e.g. level 2 gives "11 ".
-        getOut().printf( isFirst( headingNode ) ? "%s " : "\n%s ", "1".repeat( headingNode.getLevel() ) );
+        // The level is printed as that many 1s, e.g. level 2 gives "11 ".
+        getOut().printf( startsLine( headingNode ) ? "%s " : "\n%s ", "1".repeat( headingNode.getLevel() ) );
         visitChildren( headingNode );
         getOut().println();
     }
@@ -210,12 +223,18 @@ public class WikiRenderer extends StreamRenderer
     private void visitList( final Node node, final int level, final char op, final String space )
     {
         final PrintWriter out = getOut();
+        if( !startsLine( node ) ) {
+            out.println();
+        }
         // The marker repeats once per level, e.g. a level 3 numbered item starts "111. ".
         for( int l = 0; l < level; l++ ) {
             out.print( op );
         }
         out.print( space );
         visitChildren( node );
-        out.println();
+        // A nested list last has already ended the line.
+        if( !(node.getLastChild() instanceof Lists) ) {
+            out.println();
+        }
     }
 }

@@ -410,7 +410,9 @@ public class WikiParser
 
     /**
      * A blank line starts a paragraph only at Section level. Elsewhere the node ends, so an
-     * enclosing Section handles the blank line.
+     * enclosing Section handles the blank line. The line after it is a line start: a heading, list
+     * or rule there goes to the Section, whose handlers accept it where the paragraph's refuse. A
+     * further blank line is left to the paragraph's own loop, as before.
      */
     private boolean paragraph(
             final Node section,
@@ -425,6 +427,11 @@ public class WikiParser
             buffer.moveForward( newlineLength );
 
             final Node p = new SubSection.Paragraph();
+            final char next = buffer.getCurrent();
+            if( next != '\n' && next != '\r' && parseNewline( p, 0 ) )
+            {
+                return parseNewline( section, 0 );
+            }
             parse( section, p );
         }
         return false;
