@@ -35,6 +35,12 @@ class FormatRulesTest
     }
 
     @Test
+    void aListItemThatSkipsALevelKeepsTheTextAfterIt() throws Exception
+    {
+        assertEquals( "<document>a<ul class=\"star\"><ul class=\"star\"><li>x</li></ul></ul>b</document>", convert( "SynotraWiki", "XHTML", "a\n** x\nb" ) );
+    }
+
+    @Test
     void wikiListItemsAndHeadingsStartTheirOwnLines() throws Exception
     {
         String wiki = "1 Title\nSome *text*\n* one\n* two\n** two-a\n* three\n11 Part\n111 Sub\nend\n";

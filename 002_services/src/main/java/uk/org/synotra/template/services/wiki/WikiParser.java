@@ -33,7 +33,8 @@ public class WikiParser
 
     /**
      * Adds node under section, then reads the line start as if inside node. The list handlers pass
-     * length 0 here to insert an intermediate level and re-read the same markers within it.
+     * the newline's length here, the offset less the markers and space, to insert an intermediate
+     * level and re-read the same markers within it.
      */
     protected final boolean parseNewline(
             final Node section,
@@ -510,7 +511,7 @@ public class WikiParser
     /**
      * A list at the same or a deeper level than requested is left by retrying from its parent.
      * Missing levels are created one at a time: "** x" under a Section first adds a level 1 list,
-     * then, re-reading the markers inside it, a level 2 list. Outside any Section or list the node
+     * then, re-reading the newline and markers inside it, a level 2 list. Outside any Section or list the node
      * ends.
      */
     private boolean bulletPoint(
@@ -540,7 +541,7 @@ public class WikiParser
             }
             else
             {
-                return parseNewline( section, new Lists.BulletPoint( 1 ), 0 );
+                return parseNewline( section, new Lists.BulletPoint( 1 ), offset - level - 1 );
             }
         }
         else
@@ -555,7 +556,7 @@ public class WikiParser
             }
             else
             {
-                return parseNewline( list, new Lists.BulletPoint( listLevel ), 0 );
+                return parseNewline( list, new Lists.BulletPoint( listLevel ), offset - level - 1 );
             }
         }
     }
@@ -590,7 +591,7 @@ public class WikiParser
             }
             else
             {
-                return parseNewline( section, new Lists.NumberedList( 1 ), 0 );
+                return parseNewline( section, new Lists.NumberedList( 1 ), offset - level - 2 );
             }
         }
         else
@@ -605,7 +606,7 @@ public class WikiParser
             }
             else
             {
-                return parseNewline( list, new Lists.NumberedList( listLevel ), 0 );
+                return parseNewline( list, new Lists.NumberedList( listLevel ), offset - level - 2 );
             }
         }
     }
