@@ -511,7 +511,7 @@ public class WikiParser
     /**
      * A list at the same or a deeper level than requested is left by retrying from its parent.
      * Missing levels are created one at a time: "** x" under a Section first adds a level 1 list,
-     * then, re-reading the newline and markers inside it, a level 2 list. Outside any Section or list the node
+     * then, re-reading the markers inside it, a level 2 list. Outside any Section or list the node
      * ends.
      */
     private boolean bulletPoint(
