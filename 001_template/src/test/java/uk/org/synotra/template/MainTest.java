@@ -84,6 +84,9 @@ class MainTest
         assertEquals( "Title\n", Files.readString( dir.resolve( "out.txt" ) ) );
         assertEquals( "1 Title\n", Files.readString( dir.resolve( "out.wiki" ) ) );
         assertEquals( "a,b\n", Files.readString( dir.resolve( "out.csv" ) ) );
+        // A suffix that no service renders keeps the -r choice.
+        main( "-rXHTML", "-o" + dir.resolve( "out.xyz" ), doc );
+        assertEquals( "<document><h1>Title</h1></document>", Files.readString( dir.resolve( "out.xyz" ) ) );
     }
 
     @Test

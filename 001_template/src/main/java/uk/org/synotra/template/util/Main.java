@@ -129,6 +129,10 @@ public class Main {
         if (output != null) {
             rs = registry.getFirstByContentType(ContentType.getSuffix(StringUtils.getFileSuffix(output.getName())),
                                                 TemplateService.ServiceType.RENDERABLE);
+            // A suffix that no renderer takes leaves the -r choice in place.
+            if (rs == null) {
+                rs = renderer;
+            }
         }
 
         // If none set just dump the Section to stdout
@@ -148,7 +152,14 @@ public class Main {
             else {
                 pw = new FileWriter(output);
             }
-            r.render(section, pw);
+            try {
+                r.render(section, pw);
+            }
+            catch (RuntimeException ex) {
+                // The file writer is closed on a failed render too.
+                pw.close();
+                throw ex;
+            }
 
             // Write the result
             if (output == null) {

@@ -50,9 +50,10 @@ public abstract class StreamRenderer extends AbstractRenderer {
 
     @Override
     public final void render(Section section, OutputStream os) {
-        // A PrintWriter made from an OutputStream buffers its output. Nothing here flushes it, so
-        // output may not reach os.
-        render(section, new PrintWriter(os));
+        // A PrintWriter made from an OutputStream buffers its output, so it is flushed into os.
+        PrintWriter out = new PrintWriter(os);
+        render(section, out);
+        out.flush();
     }
 
     @Override
