@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import static uk.org.synotra.template.Templates.convert;
 import static uk.org.synotra.template.Templates.parse;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 import uk.org.synotra.template.model.Node;
@@ -66,6 +68,29 @@ class FormatRulesTest
         }
         assertEquals( csv, convert( "CSV", "CSV", csv ) );
         assertEquals( ",x,\n", convert( "CSV", "CSV", "\"\",x," ) );
+        assertEquals( "\"\"\"q\",z\n", convert( "CSV", "CSV", "\"\"\"q\",z\n" ) );
+    }
+
+    @Test
+    void wikiReadsCrLfLineEndsAsNewlines() throws Exception
+    {
+        String wiki = "x\n111111. deep\ny";
+        assertEquals( parse( "SynotraWiki", wiki ).toString(), parse( "SynotraWiki", wiki.replace( "\n", "\r\n" ) ).toString() );
+    }
+
+    @Test
+    void aWikiLinkLeftOpenKeepsTheLineAfterIt() throws Exception
+    {
+        assertEquals( "<document>see <a href=\"a\">a</a><br/>more</document>", convert( "SynotraWiki", "XHTML", "see [a\nmore" ) );
+        assertEquals( "<document>see <a href=\"a\">a</a><br/>more</document>", convert( "SynotraWiki", "XHTML", "see [[a\nmore" ) );
+    }
+
+    @Test
+    void aStreamRendererWritesAllItsOutputToAnOutputStream() throws Exception
+    {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        Templates.REGISTRY.getTemplateService( "PlainText", TemplateService.ServiceType.RENDERABLE ).createRenderer().render( parse( "SynotraWiki", "1 Title\ntext" ), os );
+        assertEquals( "Title\ntext", os.toString() );
     }
 
 }

@@ -66,6 +66,7 @@ class MacroTest
     {
         assertEquals( "<document><table><tr><th>Name</th><th>Value</th></tr><tr><td>a</td><td>b</td></tr></table></document>",
                       xhtml( "{table}\n|h Name |h Value |\n| a | b |\n{table}" ) );
+        assertEquals( "<document><table><tr><td>a</td><td>b</td></tr></table><br/>z</document>", xhtml( "{table}\r\n| a | b |\r\n{table}\r\nz" ) );
     }
 
     @Test

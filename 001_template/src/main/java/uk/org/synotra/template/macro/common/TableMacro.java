@@ -135,11 +135,11 @@ public class TableMacro
 			}
 			else if( n > 1 && c[0] == '\n' ) {
 				// A newline ends the row; a '|' followed by a newline also ends it and consumes
-				// that closing bar.
+				// that closing bar. The '\n' of a "\r\n" is left for parseTable to skip.
 				reader.moveForward( 1 );
 				return;
 			}
-			else if( c[0] == '|' && c[1] == '\n' ) {
+			else if( c[0] == '|' && (c[1] == '\n' || c[1] == '\r') ) {
 				reader.moveForward( 2 );
 				return;
 			}

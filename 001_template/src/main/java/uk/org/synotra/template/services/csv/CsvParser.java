@@ -14,6 +14,7 @@ import uk.org.synotra.template.model.Node;
 import uk.org.synotra.template.model.Section;
 import uk.org.synotra.template.model.SubSection;
 import uk.org.synotra.template.model.TableBlock;
+import uk.org.synotra.template.model.TextNode;
 import uk.org.synotra.template.util.AbstractParser;
 
 public class CsvParser
@@ -58,19 +59,24 @@ public class CsvParser
             else if (l > 1 && cha[0] == '\r' && cha[1] == '\n') {
                 stop = lineBreak( node, 2 );
             }
-            else if (!inQuote && cha[0] == ',') {
-                // A Row consumes the separator between cells; a Cell returns without consuming it
-                // so the Row handles it.
+            else if (!inQuote && cha[0] == ',' && !(node instanceof TableBlock.Table)) {
+                // A Row consumes the separator between cells and starts the next Cell, so every
+                // field, empty ones included, gives a Cell; a Cell returns without consuming it so
+                // the Row handles it. At the Table a comma starts a Row.
                 if (node instanceof TableBlock.Row) {
+                    if (node.isLeaf()) {
+                        add( node, new TableBlock.Cell() );
+                    }
                     buffer.moveForward( 1 );
+                    parse( node, new TableBlock.Cell() );
                 }
                 else {
                     return;
                 }
             }
-            else if (cha[0] == '"' && (l == 1 || (l > 1 && cha[1] != '"'))) {
-                // Only a lone quote toggles quoting; a doubled one falls through so that inside a
-                // quoted Cell it becomes one literal quote.
+            else if (cha[0] == '"' && (!inQuote || l == 1 || (l > 1 && cha[1] != '"'))) {
+                // A quote opens quoting, and a lone one closes it; a doubled one inside quotes
+                // falls through so that inside a quoted Cell it becomes one literal quote.
                 inQuote = !inQuote;
                 buffer.moveForward( 1 );
             }
@@ -81,8 +87,9 @@ public class CsvParser
                 parse( node, new TableBlock.Cell() );
             }
             else {
-                // An escaped quote ("") within a quoted field
-                if (inQuote && l > 1 && cha[0] == '"' && cha[1] == '"') {
+                // An escaped quote ("") within a quoted field; a Cell leaves the pair to the
+                // TextNode that addChar starts for it.
+                if (inQuote && l > 1 && cha[0] == '"' && cha[1] == '"' && node instanceof TextNode) {
                     addChar( node, '"' );
                     // Skips the second quote of the pair.
                     buffer.moveForward( 1 );

@@ -677,8 +677,12 @@ public class WikiParser extends AbstractParser
             }
         }
 
-        // Skip over ending tag
-        buffer.moveForward( endTag.length() );
+        // Skip over ending tag, unless the link ended at a line end or the end of input without it
+        char[] chars = new char[endTag.length()];
+        buffer.copy( chars, chars.length );
+        if( ParserUtils.startsWith( chars, 0, endTag ) ) {
+            buffer.moveForward( endTag.length() );
+        }
 
         // Restore old stop tag and continue after the ending tag
         setTerminator( oldTerm );

@@ -8,6 +8,7 @@ import uk.org.synotra.template.model.Node;
 import uk.org.synotra.template.model.Section;
 import uk.org.synotra.template.model.SubSection;
 import uk.org.synotra.template.model.TableBlock;
+import uk.org.synotra.template.model.TextNode;
 import uk.org.synotra.template.util.AbstractParser;
 
 /**
@@ -100,8 +101,9 @@ public class CsvParser
                 parse( node, new TableBlock.Cell() );
             }
             // if inQuote then - and it's not the last char, then it's a quoted quote,
-            // so skip the 1st quote but leave the second to be added.
-            else if( inQuote && las > 1 && lookAhead[0] == '"' && lookAhead[1] == '"' )
+            // so skip the 1st quote but leave the second to be added. A Cell leaves the pair to
+            // the TextNode that addChar starts for it.
+            else if( inQuote && las > 1 && lookAhead[0] == '"' && lookAhead[1] == '"' && node instanceof TextNode )
             {
                 // We want to add the 2nd quote as a normal one to the node
                 addChar( node, '"' );

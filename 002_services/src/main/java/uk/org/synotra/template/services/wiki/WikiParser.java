@@ -25,9 +25,9 @@ public class WikiParser
 {
     private final static int MAX_DEPTH = 6;
     /**
-     * 9 covers a two-char newline, six heading or list markers, and the space after them.
+     * 10 covers a two-char newline, six heading or list markers, and the dot and space after them.
      */
-    private final static int LAS = Math.max( (MAX_DEPTH + 3), (6 + 3) );
+    private final static int LAS = Math.max( (MAX_DEPTH + 4), (6 + 4) );
     private final static String IGNORE_START = "<ignore>";
     private final static String IGNORE_END = "</ignore>";
 
@@ -132,7 +132,7 @@ public class WikiParser
         // Just a plain linebreak
         if( newlineLength > 0 )
         {
-            return lineBreak( section, 1 );
+            return lineBreak( section, newlineLength );
         }
 
         return false;
@@ -811,8 +811,13 @@ public class WikiParser
 
         }
 
-        // skip terminator
-        buffer.moveForward( terminator.length() );
+        // skip terminator, unless the link ended at a line end or the end of input without it
+        char[] end = new char[terminator.length()];
+        buffer.copy( end, end.length );
+        if( ParserUtils.startsWith( end, 0, terminator ) )
+        {
+            buffer.moveForward( terminator.length() );
+        }
 
         // Reset the terminator
         setTerminator( oldTerm );
