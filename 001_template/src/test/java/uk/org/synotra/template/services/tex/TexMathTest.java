@@ -101,10 +101,11 @@ class TexMathTest
         assertTrue( assertThrows( TemplateException.class, () -> parse( "\\sqrt[3 x" ) ).getMessage().startsWith( "'[' left open" ) );
     }
 
-    @Test
-    void theLayoutRunsLeftToRightAndTheSquareRootHoldsItsGroup() throws Exception
+    /**
+     * Lays the section out as util.Test does.
+     */
+    private static LayoutVisitor layout( Section section )
     {
-        Section section = new TexMathParser().parse( "-b \\sqrt{b2 - 4ac}" );
         Graphics2D g = new BufferedImage( 300, 300, BufferedImage.TYPE_3BYTE_BGR ).createGraphics();
         g.setFont( new Font( Font.SERIF, Font.PLAIN, 14 ) );
         LayoutVisitor layout = new LayoutVisitor();
@@ -114,6 +115,14 @@ class TexMathTest
         };
         LayoutVisitor.setInstance( v, layout );
         section.visit( v );
+        return layout;
+    }
+
+    @Test
+    void theLayoutRunsLeftToRightAndTheSquareRootHoldsItsGroup() throws Exception
+    {
+        Section section = new TexMathParser().parse( "-b \\sqrt{b2 - 4ac}" );
+        LayoutVisitor layout = layout( section );
 
         List<Node> top = List.copyOf( section.getChildren() );
         Node sqrt = top.get( 2 );
@@ -131,6 +140,24 @@ class TexMathTest
             assertTrue( r.x >= x && inside.contains( r ), inside + " " + r );
             x = r.x + r.width;
         }
+    }
+
+    @Test
+    void aFractionOrGroupMovedIntoPlaceCarriesItsContent() throws Exception
+    {
+        Section section = new TexMathParser().parse( "\\over{a}{\\over{b}{c}}" );
+        LayoutVisitor layout = layout( section );
+        Node over = section.getFirstChild().getLastChild().getFirstChild();
+        Rectangle r = layout.getRectangleMap().get( over );
+        Rectangle top = layout.getRectangleMap().get( over.getFirstChild() );
+        Rectangle bottom = layout.getRectangleMap().get( over.getLastChild() );
+        assertTrue( r.y > 0 && top.y == r.y && bottom.y == top.y + top.height + 3, r + " " + top + " " + bottom );
+        assertEquals( bottom.y + bottom.height - r.y, r.height );
+
+        section = new TexMathParser().parse( "\\over{abcdef}{x {a b}}" );
+        layout = layout( section );
+        Node group = section.getFirstChild().getLastChild().getLastChild();
+        assertEquals( layout.getRectangleMap().get( group ).x, layout.getRectangleMap().get( group.getFirstChild() ).x );
     }
 
     @Test

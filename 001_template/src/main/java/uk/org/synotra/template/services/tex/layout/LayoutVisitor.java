@@ -197,13 +197,13 @@ public class LayoutVisitor
                 {
             Rectangle r2 = map.get( child );
 
-            // Each child is visited again as it is repositioned, so child visitors must tolerate
-            // being called more than once.
-            child.visit( visitor );
-
             r2.x = x0;
             r2.y = y0;
             r2.height = h;
+
+            // Each child is visited again once it is repositioned, so its own children follow it.
+            // Child visitors must tolerate being called more than once.
+            child.visit( visitor );
 
             x0 += r2.width + gap;
             }
@@ -287,12 +287,12 @@ public class LayoutVisitor
             // Render the child now in it's final position
             child.visit( visitor );
 
-            // Children stack downward with three pixels between them. The final height subtracts
-            // the trailing gap from the absolute y0 without subtracting r.y.
+            // Children stack downward with three pixels between them. The final height is the
+            // distance from r.y, less the trailing gap.
             y0 += r2.height+3;
                 }
 
         r.width = w;
-        r.height = y0 - 3;
+        r.height = y0 - 3 - r.y;
     }
 }
