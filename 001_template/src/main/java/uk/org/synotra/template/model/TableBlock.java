@@ -229,9 +229,11 @@ public abstract class TableBlock
       final Row row = getParent();
       Cell cell = row.getFirstChild();
       // Sums the spans of earlier cells, e.g. cells spanning 2 and 1 put this cell at logical
-      // index 3.
+      // index 3. A HorizontalSpacer is already counted in the span of the cell before it.
       while (cell != null && cell != this) {
-        li += cell.getColSpan();
+        if (!(cell instanceof HorizontalSpacer)) {
+          li += cell.getColSpan();
+        }
         cell = cell.getNext();
       }
 

@@ -129,7 +129,7 @@ public class XHtmlRenderer
     public void visitHorizontalRule(
             final Node node)
     {
-        addElement( "hr" );
+        addElement( getCurrentNode(), "hr" );
     }
 
     @Override
