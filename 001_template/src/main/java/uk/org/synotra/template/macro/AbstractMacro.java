@@ -20,7 +20,7 @@ public abstract class AbstractMacro
 	{
 		// Only render when the visitor is an XHtmlRenderer
 		if( visitor instanceof XHtmlRenderer ) {
-			visit( (XHtmlRenderer) XHtmlRenderer.class.cast( visitor ), node );
+			visit( XHtmlRenderer.class.cast( visitor ), node );
 		}
 	}
 

@@ -67,7 +67,7 @@ public abstract class AbstractParser
     @Override
     public final <T> T getParsingHint(String name, final T defaultValue) {
         try {
-            final T result = (T) getParsingHint(name);
+            final T result = getParsingHint(name);
             return result == null ? defaultValue : result;
         }
         catch (ClassCastException ex) {

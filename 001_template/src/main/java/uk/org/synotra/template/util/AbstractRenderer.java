@@ -35,7 +35,7 @@ public abstract class AbstractRenderer extends Visitor implements Renderer {
     @Override
     public final <T> T getRenderingHint(String name, final T defaultValue) {
         try {
-            final T result = (T) getRenderingHint(name);
+            final T result = getRenderingHint(name);
             return result == null ? defaultValue : result;
         }
         catch (ClassCastException ex) {

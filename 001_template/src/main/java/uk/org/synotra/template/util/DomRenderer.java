@@ -70,7 +70,7 @@ public class DomRenderer extends AbstractRenderer {
     public final Element getCurrentElement() {
         // Throws ClassCastException when the current node is not an Element, such as the Document
         // itself before the root element is added.
-        return (Element) Element.class.cast(node);
+        return Element.class.cast(node);
     }
 
     public final Element visitChildren(uk.org.synotra.template.model.Node node, String elementName, Object... params) {
@@ -155,7 +155,7 @@ public class DomRenderer extends AbstractRenderer {
             }
             DOMImplementationRegistry registry = DOMImplementationRegistry.newInstance();
             DOMImplementation domImpl = registry.getDOMImplementation("XML 3.0");
-            domImplLs = (DOMImplementationLS) DOMImplementationLS.class.cast(domImpl.getFeature("LS", "3.0"));
+            domImplLs = DOMImplementationLS.class.cast(domImpl.getFeature("LS", "3.0"));
         }
         catch (Exception ex) {
             throw new RuntimeException(ex);
@@ -216,8 +216,6 @@ public class DomRenderer extends AbstractRenderer {
 
     @Override
     public void render(Section section, Writer w) {
-        Object ignored = null;
-
         Document dom;
         try {
             dom = DOMUtils.newDocument();

@@ -19,12 +19,12 @@ public class RectangleMap
      */
     @Override
     public Rectangle get(Object key) {
-        if (key == null || !(key instanceof uk.org.synotra.template.model.Node)) {
+        if (key == null || !(key instanceof Node)) {
             throw new IllegalArgumentException("Key must be instance of Node");
         }
         Rectangle r = super.get(key);
         if (r == null) {
-            uk.org.synotra.template.model.Node node = uk.org.synotra.template.model.Node.class.cast(key);
+            Node node = Node.class.cast(key);
             r = new Rectangle();
             super.put(node, r);
         }

@@ -30,7 +30,7 @@ public class Test {
         g.setColor(Color.white);
         g.fillRect(0, 0, 300, 300);
         g.setColor(Color.black);
-        g.setFont(new java.awt.Font("Times", Font.PLAIN, 14));
+        g.setFont(new Font("Times", Font.PLAIN, 14));
         layout.setGraphics(g);
 
         // Create a Visitor that does nothing.

@@ -34,13 +34,12 @@ public class AnchorMacro
 {
 
 	@Override
-	protected void visit( XHtmlRenderer visitor, MacroNode node )
+	protected void visit( XHtmlRenderer renderer, MacroNode node )
 	{
-		List arguments = node.getArguments();
+		List<String> arguments = node.getArguments();
 		// Without arguments a name is made from the clock, so a reading of 12345 gives
 		// anchor12345.
-		String name = arguments.isEmpty() ? "anchor" + System.currentTimeMillis() : (String) arguments.get( 0 );
-		XHtmlRenderer renderer = (XHtmlRenderer) XHtmlRenderer.class.cast( visitor );
+		String name = arguments.isEmpty() ? "anchor" + System.currentTimeMillis() : arguments.get( 0 );
 
 		Element anchor = renderer.addElement( "a" );
 		anchor.setAttribute( "name", name );

@@ -22,9 +22,8 @@ public class BreakMacro
 {
 
 	@Override
-	protected void visit( XHtmlRenderer visitor, MacroNode node )
+	protected void visit( XHtmlRenderer renderer, MacroNode node )
 	{
-		XHtmlRenderer renderer = (XHtmlRenderer) XHtmlRenderer.class.cast( visitor );
 		renderer.addElement( "br" );
 		// Stepping back up right after adding the element keeps the following content out of the
 		// br.

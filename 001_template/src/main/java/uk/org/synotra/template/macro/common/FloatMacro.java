@@ -34,7 +34,7 @@ public class FloatMacro
 {
 
 	@Override
-	protected void visit( XHtmlRenderer visitor, MacroNode node )
+	protected void visit( XHtmlRenderer renderer, MacroNode node )
 	{
 		StringBuilder style = new StringBuilder();
 		// The values are appended as given, so side=left with clear=both gives
@@ -53,7 +53,6 @@ public class FloatMacro
 			        append( ';' );
 		}
 
-		XHtmlRenderer renderer = (XHtmlRenderer) XHtmlRenderer.class.cast( visitor );
 		Element div = renderer.addElement( "div" );
 		div.setAttribute( "style", style.toString() );
 

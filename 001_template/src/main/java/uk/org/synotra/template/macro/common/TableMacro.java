@@ -51,12 +51,10 @@ public class TableMacro
 		// node before parsing, so it exists even if the body holds no rows.
 		TableBlock.Table table = new TableBlock.Table();
 		if( node.contains( "style" ) ) {
-			Object style = node.get( "style" );
-			table.setStyle( (String) style );
+			table.setStyle( node.get( "style" ) );
 		}
 		if( node.contains( "class" ) ) {
-			Object z = node.get( "class" );
-			table.setClazz( (String) z );
+			table.setClazz( node.get( "class" ) );
 		}
 		node.add( table );
 		parseTable( table, parser, reader, terminator );

@@ -42,7 +42,7 @@ public class TemplateMacro
 			throw new TemplateException( "Missing the TemplateServce name" );
 		}
 
-		String templateName = (String) CollectionUtils.getFirstElement( node.getArguments() );
+		String templateName = CollectionUtils.getFirstElement( node.getArguments() );
 		Parser templateParser = TemplateServiceRegistry.getInstance().getParser( templateName );
 		if( templateParser == null ) {
 			throw new TemplateException( "The TemplateService " + templateName + " is not installed." );

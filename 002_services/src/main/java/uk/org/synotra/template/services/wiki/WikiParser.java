@@ -27,7 +27,7 @@ public class WikiParser
     /**
      * 10 covers a two-char newline, six heading or list markers, and the dot and space after them.
      */
-    private final static int LAS = Math.max( (MAX_DEPTH + 4), (6 + 4) );
+    private final static int LAS = MAX_DEPTH + 4;
     private final static String IGNORE_START = "<ignore>";
     private final static String IGNORE_END = "</ignore>";
 
@@ -333,7 +333,7 @@ public class WikiParser
             // If this section is a TextNode then append to it
             if( section instanceof TextNode )
             {
-                ((TextNode) TextNode.class.cast( section )).getBuffer().append( buf, 0, pos ).append( '}' );
+                TextNode.class.cast( section ).getBuffer().append( buf, 0, pos ).append( '}' );
             }
             // Otherwise create a new TextNode
             else
@@ -521,7 +521,7 @@ public class WikiParser
     {
         if( section instanceof Lists )
         {
-            if( ((Lists) Lists.class.cast( section )).getLevel() >= level )
+            if( Lists.class.cast( section ).getLevel() >= level )
             {
                 return bulletPoint( section.getParent(), level, offset );
             }
@@ -546,7 +546,7 @@ public class WikiParser
         }
         else
         {
-            final Lists list = (Lists) Lists.class.cast( section );
+            final Lists list = Lists.class.cast( section );
             final int listLevel = list.getLevel() + 1;
             if( listLevel == level )
             {
@@ -571,7 +571,7 @@ public class WikiParser
     {
         if( section instanceof Lists )
         {
-            if( ((Lists) Lists.class.cast( section )).getLevel() >= level )
+            if( Lists.class.cast( section ).getLevel() >= level )
             {
                 return numberedList( section.getParent(), level, offset );
             }
@@ -596,7 +596,7 @@ public class WikiParser
         }
         else
         {
-            final Lists list = (Lists) Lists.class.cast( section );
+            final Lists list = Lists.class.cast( section );
             final int listLevel = list.getLevel() + 1;
             if( listLevel == level )
             {

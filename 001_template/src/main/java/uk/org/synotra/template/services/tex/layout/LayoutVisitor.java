@@ -147,13 +147,11 @@ public class LayoutVisitor
         // as is.
         if( parent instanceof Functions.Over )
         {
-            Rectangle r2 = map.get( group );
-            r = r2;
+            r = map.get( group );
         }
         else if( parent instanceof Functions.Sqrt )
         {
-            Rectangle r2 = map.get( group );
-            r = r2;
+            r = map.get( group );
     }
         else
         {
