@@ -43,10 +43,10 @@ public class MacroManager
 
 	public void visitMacro( Visitor visitor, MacroNode macro )
 	{
-		MacroVisitor manager = macros.get( macro.getName() );
-		if( manager != null ) {
+		MacroVisitor macroVisitor = macros.get( macro.getName() );
+		if( macroVisitor != null ) {
 			// A node whose name matches no loaded macro is skipped without output.
-			manager.visitMacro( visitor, macro );
+			macroVisitor.visitMacro( visitor, macro );
 		}
 	}
 

@@ -43,23 +43,23 @@ public class CsvParser
         boolean stop = false;
         while (!stop && buffer.getAvailable() > 0)
         {
-            char[] cha = new char[Math.max( LAS, maxTerminatorLength )];
-            int l = buffer.copy( cha, cha.length );
-            if (l == 0) {
+            char[] chars = new char[Math.max( LAS, maxTerminatorLength )];
+            int count = buffer.copy( chars, chars.length );
+            if (count == 0) {
                 return;
             }
-            if (node instanceof TableBlock.Table && isTerminator( cha )) {
+            if (node instanceof TableBlock.Table && isTerminator( chars )) {
                 return;
             }
             // For a,b\nc the Cell holding b stops on the \n, the Row then stops on the same \n,
             // and the Table consumes it and starts a new Row for c.
-            if (cha[0] == '\n') {
+            if (chars[0] == '\n') {
                 stop = lineBreak( node, 1 );
             }
-            else if (l > 1 && cha[0] == '\r' && cha[1] == '\n') {
+            else if (count > 1 && chars[0] == '\r' && chars[1] == '\n') {
                 stop = lineBreak( node, 2 );
             }
-            else if (!inQuote && cha[0] == ',' && !(node instanceof TableBlock.Table)) {
+            else if (!inQuote && chars[0] == ',' && !(node instanceof TableBlock.Table)) {
                 // A Row consumes the separator between cells and starts the next Cell, so every
                 // field, empty ones included, gives a Cell; a Cell returns without consuming it so
                 // the Row handles it. At the Table a comma starts a Row.
@@ -74,7 +74,7 @@ public class CsvParser
                     return;
                 }
             }
-            else if (cha[0] == '"' && (!inQuote || l == 1 || (l > 1 && cha[1] != '"'))) {
+            else if (chars[0] == '"' && (!inQuote || count == 1 || (count > 1 && chars[1] != '"'))) {
                 // A quote opens quoting, and a lone one closes it; a doubled one inside quotes
                 // falls through so that inside a quoted Cell it becomes one literal quote.
                 inQuote = !inQuote;
@@ -89,19 +89,19 @@ public class CsvParser
             else {
                 // An escaped quote ("") within a quoted field; a Cell leaves the pair to the
                 // TextNode that addChar starts for it.
-                if (inQuote && l > 1 && cha[0] == '"' && cha[1] == '"' && node instanceof TextNode) {
+                if (inQuote && count > 1 && chars[0] == '"' && chars[1] == '"' && node instanceof TextNode) {
                     addChar( node, '"' );
                     // Skips the second quote of the pair.
                     buffer.moveForward( 1 );
                 }
                 else {
-                    addChar( node, cha[0] );
+                    addChar( node, chars[0] );
                 }
             }
         }
     }
 
-    private boolean lineBreak( Node node, int l )
+    private boolean lineBreak( Node node, int length )
         throws IOException, TemplateException
     {
         // Inside quotes, a line break within a Section is consumed and kept as a LineBreak node;
@@ -109,13 +109,13 @@ public class CsvParser
         // consuming so each level ends in turn.
         if (inQuote) {
             if (node instanceof Section) {
-                buffer.moveForward( l );
+                buffer.moveForward( length );
                 add( node, new SubSection.LineBreak() );
                 return false;
             }
         }
         else if (node instanceof TableBlock.Table) {
-            buffer.moveForward( l );
+            buffer.moveForward( length );
             return false;
         }
         return true;

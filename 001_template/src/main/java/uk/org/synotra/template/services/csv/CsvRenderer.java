@@ -40,8 +40,8 @@ public class CsvRenderer
     public void visitTableRow( TableBlock.Row t )
     {
         PrintWriter w = getOut();
-        // first becomes true after the first cell, so commas are printed only between cells.
-        boolean first = false;
+        // afterFirst becomes true after the first cell, so commas are printed only between cells.
+        boolean afterFirst = false;
         for (Node n: t.getChildren())
         {
             sw = new StringWriter();
@@ -50,25 +50,25 @@ public class CsvRenderer
             // A cell containing quotes has them doubled and is always wrapped, so say "hi" becomes
             // "say ""hi"""; otherwise it is wrapped only for a comma, a newline, or a leading or
             // trailing space.
-            boolean sr = s.indexOf( '"' ) > -1;
-            if (sr) {
+            boolean quote = s.indexOf( '"' ) > -1;
+            if (quote) {
                 s = s.replace( "\"", "\"\"" );
             }
             else {
-                sr = s.indexOf( ',' ) > -1 || s.indexOf( '\n' ) > -1
+                quote = s.indexOf( ',' ) > -1 || s.indexOf( '\n' ) > -1
                      || s.startsWith( " " ) || s.endsWith( " " );
             }
-            if (first) {
+            if (afterFirst) {
                 w.print( ',' );
             }
             else {
-                first = true;
+                afterFirst = true;
             }
-            if (sr) {
+            if (quote) {
                 w.print( '"' );
             }
             w.print( s );
-            if (sr) {
+            if (quote) {
                 w.print( '"' );
             }
         }

@@ -40,9 +40,9 @@ public class TextParser
             // and at least as long as any terminator.
             char[] c = new char[Math.max( MIN_BUFFER_SIZE, maxTerminatorLength )];
 
-            int b = buffer.copy( c, c.length );
+            int count = buffer.copy( c, c.length );
             // If nothing could be copied there is no input left, so parsing stops.
-            if( b == 0 )
+            if( count == 0 )
             {
                 return;
             }
@@ -60,7 +60,7 @@ public class TextParser
             {
                 lb = lineBreak( node, 2 );
             }
-            else if( expansionEnabled && b > 1 && c[0] == '$' && c[1] == '{' )
+            else if( expansionEnabled && count > 1 && c[0] == '$' && c[1] == '{' )
             {
                 lb = expansion( node );
             }

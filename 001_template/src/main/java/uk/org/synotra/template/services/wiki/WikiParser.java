@@ -504,7 +504,7 @@ public class WikiParser extends AbstractParser
      * The marker is consumed in both cases. Inside a Bold node it closes that node; anywhere else
      * it opens a new Bold child.
      */
-    private boolean bold( final Node node, final int lifLength )
+    private boolean bold( final Node node, final int markerLength )
         throws IOException, TemplateException
     {
         // No formatting inside a text node
@@ -513,7 +513,7 @@ public class WikiParser extends AbstractParser
         }
 
         // Skip '*'
-        buffer.moveForward( lifLength );
+        buffer.moveForward( markerLength );
 
         if( node instanceof Formatting.Bold ) {
             return true;
@@ -527,7 +527,7 @@ public class WikiParser extends AbstractParser
     /**
      * Same open/close rule as bold, with a two-char marker.
      */
-    private boolean italic( final Node node, final int lifLength )
+    private boolean italic( final Node node, final int markerLength )
         throws IOException, TemplateException
     {
         // No formatting inside a text node
@@ -536,7 +536,7 @@ public class WikiParser extends AbstractParser
         }
 
         // Skip '~~'
-        buffer.moveForward( lifLength );
+        buffer.moveForward( markerLength );
 
         if( node instanceof Formatting.Italic ) {
             return true;
@@ -547,7 +547,7 @@ public class WikiParser extends AbstractParser
         }
     }
 
-    private boolean underline( final Node node, final int lifLength )
+    private boolean underline( final Node node, final int markerLength )
         throws IOException, TemplateException
     {
         // No formatting inside a text node
@@ -556,7 +556,7 @@ public class WikiParser extends AbstractParser
         }
 
         // Skip '__'
-        buffer.moveForward( lifLength );
+        buffer.moveForward( markerLength );
 
         if( node instanceof Formatting.Underline ) {
             return true;
@@ -567,7 +567,7 @@ public class WikiParser extends AbstractParser
         }
     }
 
-    private boolean strike( final Node node, final int lifLength )
+    private boolean strike( final Node node, final int markerLength )
         throws IOException, TemplateException
     {
         // No formatting inside a text node
@@ -576,7 +576,7 @@ public class WikiParser extends AbstractParser
         }
 
         // Skip '--'
-        buffer.moveForward( lifLength );
+        buffer.moveForward( markerLength );
 
         if( node instanceof Formatting.Strike ) {
             return true;
@@ -587,7 +587,7 @@ public class WikiParser extends AbstractParser
         }
     }
 
-    private boolean highlight( final Node node, final int lifLength )
+    private boolean highlight( final Node node, final int markerLength )
         throws IOException, TemplateException
     {
         // No formatting inside a text node
@@ -596,7 +596,7 @@ public class WikiParser extends AbstractParser
         }
 
         // Skip '##'
-        buffer.moveForward( lifLength );
+        buffer.moveForward( markerLength );
 
         if( node instanceof Formatting.Highlight ) {
             return true;

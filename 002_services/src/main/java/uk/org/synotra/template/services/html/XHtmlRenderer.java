@@ -242,12 +242,12 @@ public class XHtmlRenderer
         Class<?> listType = lists.getClass();
 
         // The previous sibling of this list
-        Node parent = lists.getPrevious();
+        Node previousList = lists.getPrevious();
         // The next sibling of this list
         Node nextList = lists.getNext();
 
         // If the previous sibling is not a list of the same type, then add a level
-        if( parent == null || !parent.getClass().isAssignableFrom( listType ) )
+        if( previousList == null || !previousList.getClass().isAssignableFrom( listType ) )
         {
             Element e = addElement( type );
 
@@ -366,29 +366,29 @@ public class XHtmlRenderer
             final TableBlock.Cell cell,
             final String tagName)
     {
-        final Element tr = visitChildren( cell, tagName );
-        addCss( tr, cell );
+        final Element cellElement = visitChildren( cell, tagName );
+        addCss( cellElement, cell );
 
         // A span of 1 or less is the HTML default, so it is left out.
         if( cell.getColSpan() > 1 )
         {
-            tr.setAttribute( "colspan", String.valueOf( cell.getColSpan() ) );
+            cellElement.setAttribute( "colspan", String.valueOf( cell.getColSpan() ) );
         }
 
         if( cell.getRowSpan() > 1 )
         {
-            tr.setAttribute( "rowspan", String.valueOf( cell.getRowSpan() ) );
+            cellElement.setAttribute( "rowspan", String.valueOf( cell.getRowSpan() ) );
         }
 
         // CENTER and CENTRE both emit "center". Any alignment other than these and RIGHT sets no
         // align attribute.
         if( cell.getAlignment() == TextAlignment.CENTER || cell.getAlignment() == TextAlignment.CENTRE )
         {
-            tr.setAttribute( "align", "center" );
+            cellElement.setAttribute( "align", "center" );
         }
         else if( cell.getAlignment() == TextAlignment.RIGHT )
         {
-            tr.setAttribute( "align", "right" );
+            cellElement.setAttribute( "align", "right" );
         }
     }
 
