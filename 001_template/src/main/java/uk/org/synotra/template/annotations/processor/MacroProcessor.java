@@ -1,7 +1,7 @@
 /*
  * Compile-time annotation processor for @Macro. For each annotated element it finds the enclosing
  * type, turns that into its class file name and passes it to the inherited service registration
- * under the fixed interface name built at 31.
+ * under the fixed MacroVisitor interface name.
  */
 package uk.org.synotra.template.annotations.processor;
 
